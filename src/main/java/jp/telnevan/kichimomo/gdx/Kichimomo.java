@@ -82,7 +82,7 @@ public class Kichimomo extends ApplicationAdapter {
 	 * bands, e.g. exactly 50000 is rank 2. A rank is set only when it is above the stored one, so
 	 * it never drops.
 	 */
-	private Timer.Task mShogoCheckTask = new Timer.Task() {
+	private class ShogoCheckTask extends Timer.Task {
 
 		@Override
 		public void run() {
@@ -143,12 +143,17 @@ public class Kichimomo extends ApplicationAdapter {
 			}
 		}
 
-	};
+	}
+
+	private ShogoCheckTask mShogoCheckTask;
 
 	private void setShogoCheckTask() {
 		// Timer rejects scheduling a task that is already scheduled, so a repeated resume()
 		// cancels the task before scheduling it again.
-		if (mShogoCheckTask.isScheduled()) {
+		if (mShogoCheckTask == null) {
+			// Made here, not with the field: libGDX 1.11's Timer.Task needs the running game.
+			mShogoCheckTask = new ShogoCheckTask();
+		} else if (mShogoCheckTask.isScheduled()) {
 			mShogoCheckTask.cancel();
 		}
 		Timer.schedule(mShogoCheckTask, 3, 3);

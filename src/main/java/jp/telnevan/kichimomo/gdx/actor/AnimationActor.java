@@ -3,6 +3,7 @@ package jp.telnevan.kichimomo.gdx.actor;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.Random;
 
@@ -11,7 +12,7 @@ import jp.telnevan.kichimomo.gdx.AssetLoader;
 public abstract class AnimationActor extends StartableActor {
 	protected static final Random RANDOM = new Random();
 	protected float mElapsedTime = 0f;
-	protected Animation mAnimation;
+	protected Animation<TextureRegion> mAnimation;
 	protected Sprite mSprite;
 	protected float mWidth;
 	protected float mHeight;

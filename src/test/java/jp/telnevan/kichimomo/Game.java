@@ -1,0 +1,141 @@
+package jp.telnevan.kichimomo;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import jp.telnevan.kichimomo.android.MainActivity;
+import jp.telnevan.kichimomo.gdx.MainStage;
+import jp.telnevan.kichimomo.host.Host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the game's actors, touches on the game view as a finger gives them, and what the
+ * screen shows.
+ */
+public final class Game {
+
+    private Game() {
+    }
+
+    public static MainStage stage() {
+        return (MainStage) Gdx.input.getInputProcessor();
+    }
+
+    /** Every actor of the given class on the stage, in tree order. */
+    public static <T extends Actor> List<T> actors(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(stage().getRoot(), type, found);
+        return found;
+    }
+
+    private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+        if (type.isInstance(actor)) {
+            found.add(type.cast(actor));
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                collect(child, type, found);
+            }
+        }
+    }
+
+    /** Runs the code on the game's thread and waits for it. */
+    public static void onGame(Runnable r) {
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            try {
+                r.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        Host.runUntil(() -> done.getCount() == 0, 5000);
+    }
+
+    /** Touches the game view at the centre of the actor, down and up, and lets frames run. */
+    public static void tap(MainActivity activity, Actor actor) {
+        View view = ((ViewGroup) activity.findViewById(R.id.game_tab)).getChildAt(0);
+        Vector2[] at = new Vector2[1];
+        onGame(() -> at[0] = actor.getStage().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0].x, at[0].y, 0));
+        Host.run(50);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0].x, at[0].y, 0));
+        Host.run(50);
+    }
+
+    /** The dialog on top, or null when none shows. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The texts and image names a view tree shows, in order, like the launcher prints them. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            sb.append('[').append(((TextView) view).getText()).append(']');
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            if (id > 0) {
+                sb.append('<').append(view.getResources().getResourceEntryName(id)).append('>');
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Clicks the first view under root whose image has the given drawable name. */
+    public static void clickImage(View root, String drawableName) {
+        View v = findImage(root, drawableName);
+        if (v == null) {
+            throw new AssertionError("no image " + drawableName + " in " + texts(root));
+        }
+        v.performClick();
+        Host.run(50);
+    }
+
+    public static View findImage(View view, String drawableName) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            if (id > 0 && view.getResources().getResourceEntryName(id).equals(drawableName)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findImage(group.getChildAt(i), drawableName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
