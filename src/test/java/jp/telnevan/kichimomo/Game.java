@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import jp.telnevan.kichimomo.android.MainActivity;
+import jp.telnevan.kichimomo.android.view.TabView;
 import jp.telnevan.kichimomo.gdx.MainStage;
 import jp.telnevan.kichimomo.host.Host;
 
@@ -79,6 +80,13 @@ public final class Game {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0].x, at[0].y, 0));
         Host.run(50);
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0].x, at[0].y, 0));
+        Host.run(50);
+    }
+
+    /** Clicks the image of tab index (0 game, 1 army, 2 treasure, 3 status), as a finger does. */
+    public static void clickTab(MainActivity activity, int index) {
+        TabView tabs = activity.findViewById(R.id.tab);
+        ((ViewGroup) tabs.getTabItem(index)).getChildAt(0).performClick();
         Host.run(50);
     }
 

@@ -39,7 +39,8 @@ public final class Host {
     public static ActivityController<MainActivity> start() {
         installAudio();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        runUntil(() -> Gdx.input != null && Gdx.input.getInputProcessor() instanceof MainStage, 20000);
+        // Frames are counted once create() has returned; then what it posted to the UI runs.
+        runUntil(() -> Gdx.input.getInputProcessor() instanceof MainStage && Gdx.graphics.getFrameId() > 1, 60000);
         run(100);
         return controller;
     }

@@ -130,7 +130,12 @@ public class CountManager {
 		mFraction = BigDecimal.ZERO;
 	}
 
+	/**
+	 * Stored at once: the share's return comes after pause() stored the counts and before the
+	 * resume's load() reads them back.
+	 */
 	public synchronized void startBoost() {
 		boostCounter = BOOST_TIME;
+		DataManager.saveBoostCounter(boostCounter);
 	}
 }
