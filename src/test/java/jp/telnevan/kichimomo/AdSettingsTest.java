@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.util.List;
 
 import jp.telnevan.kichimomo.android.MainActivity;
-import jp.telnevan.kichimomo.android.view.TabView;
 import jp.telnevan.kichimomo.common.AdAPI;
 import jp.telnevan.kichimomo.common.DBManager;
 import jp.telnevan.kichimomo.common.DataManager;
@@ -47,9 +46,7 @@ public class AdSettingsTest {
     private void changeTab() {
         Host.runUntil(() -> logs("ImobileSdkAd", "showAd YOUR_IMOBILE_LAUNCH_SPOT_ID")
                 + logs("NendAdInterstitial", "showAd 285348") == 1, 5000);
-        TabView tabs = mController.get().findViewById(R.id.tab);
-        tabs.getTabItem(1).getChildAt(0).performClick();
-        Host.run(50);
+        Game.clickTab(mController.get(), 1);
     }
 
     private static void assertStored(AdAPI.SSP treasure, AdAPI.SSP tab, AdAPI.SSP launch) {
@@ -63,7 +60,7 @@ public class AdSettingsTest {
         mServer = AdSettingsServer.start(AdSettingsServer.DEFAULT_PORT);
         DBManager.initialize();
         DataManager.setTutorialDone();
-        mController = Host.start();
+        mController = Game.start();
 
         Host.runUntil(() -> DataManager.getTabInterstitialSSP() == AdAPI.SSP.I_MOBILE, 10000);
         assertStored(AdAPI.SSP.I_MOBILE, AdAPI.SSP.I_MOBILE, AdAPI.SSP.I_MOBILE);
@@ -84,7 +81,7 @@ public class AdSettingsTest {
         DBManager.initialize();
         DataManager.setTutorialDone();
         mServer = AdSettingsServer.start(AdSettingsServer.DEFAULT_PORT, "not json");
-        mController = Host.start();
+        mController = Game.start();
 
         assertTrue(fetch().startsWith("org.json.JSONException"));
         mServer.stop();

@@ -61,7 +61,7 @@ public class ArmyTabTest {
         DataManager.setTutorialDone2();
         DataManager.setTutorialDone3();
         DataManager.setKillSize(BigInteger.valueOf(kills));
-        mController = Host.start();
+        mController = Game.start();
         Game.clickImage(mController.get().findViewById(R.id.tab), "tab02_off");
         return mController.get().findViewById(R.id.army_tab);
     }

@@ -57,7 +57,7 @@ public class BuyTest {
         DBManager.finish(dbm);
         DataManager.setTutorialDone();
         DataManager.setKillSize(BigInteger.valueOf(kills));
-        mController = Host.start();
+        mController = Game.start();
         // The tap's own wait comes a frame later, so a whole frame has laid the rows out by then.
         Game.onGame(() -> { });
         return mController.get();

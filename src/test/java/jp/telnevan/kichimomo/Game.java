@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import jp.telnevan.kichimomo.android.MainActivity;
 import jp.telnevan.kichimomo.android.view.TabView;
 import jp.telnevan.kichimomo.gdx.MainStage;
+import jp.telnevan.kichimomo.gdx.actor.Momo;
 import jp.telnevan.kichimomo.host.Host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Game {
 
     private Game() {
+    }
+
+    /**
+     * Starts MainActivity and waits until the peach has risen into place: the first frame's act()
+     * starts its 0.5 s rise, and a touch during it can miss.
+     */
+    public static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Host.start();
+        Host.runUntil(() -> !actors(Momo.class).get(0).hasActions(), 5000);
+        return controller;
+    }
+
+    /** Resumes the activity and waits until the game has run its resume(). */
+    public static void resume(ActivityController<MainActivity> controller) {
+        controller.resume();
+        onGame(() -> { });
     }
 
     public static MainStage stage() {

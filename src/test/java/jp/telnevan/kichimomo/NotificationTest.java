@@ -54,7 +54,7 @@ public class NotificationTest {
     public void leavingSetsBothAlarmsWhoseTreasureNoticePostsAndReturningClearsThem() {
         DBManager.initialize();
         DataManager.setTutorialDone();
-        mController = Host.start();
+        mController = Game.start();
         ShadowAlarmManager alarms = shadowOf(context().getSystemService(AlarmManager.class));
 
         mController.pause();

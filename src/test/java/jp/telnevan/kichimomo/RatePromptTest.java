@@ -55,14 +55,14 @@ public class RatePromptTest {
         DataManager.setTutorialDone();
         for (int launch = 1; launch <= 2; launch++) {
             final long shown = launch;
-            mController = Host.start();
+            mController = Game.start();
             Host.runUntil(() -> launchAds() == shown, 5000);
             assertNull(Game.dialog());
             Host.end(mController);
             mController = null;
         }
 
-        mController = Host.start();
+        mController = Game.start();
         Host.runUntil(() -> Game.dialog() != null, 5000);
         AlertDialog dialog = (AlertDialog) Game.dialog();
         assertEquals(mController.get().getString(R.string.rate_dialog_message),
@@ -86,7 +86,7 @@ public class RatePromptTest {
         DataManager.setLaunchInterstitialSSP(AdAPI.SSP.I_MOBILE);
         DBManager.initialize();
         DataManager.setTutorialDone();
-        mController = Host.start();
+        mController = Game.start();
         Host.runUntil(() -> logs("ImobileSdkAd", "showAd YOUR_IMOBILE_LAUNCH_SPOT_ID") == 1, 5000);
         DataManager.setLaunchInterstitialSSP(AdAPI.SSP.NEND);
         AppRate rate = AppRate.with(mController.get());

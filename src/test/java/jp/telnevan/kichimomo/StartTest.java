@@ -33,7 +33,7 @@ public class StartTest {
 
     @Test
     public void firstStartMakesTheDbAndShowsTutorialPageOne() {
-        mController = Host.start();
+        mController = Game.start();
 
         assertTrue(DBManager.isInitialized());
         assertTrue(Game.dialog() instanceof TutorialDialog);
@@ -46,7 +46,7 @@ public class StartTest {
         DBManager.initialize();
         DataManager.setTutorialDone();
 
-        mController = Host.start();
+        mController = Game.start();
 
         assertNull(Game.dialog());
     }
@@ -60,7 +60,7 @@ public class StartTest {
         DataManager.setKillSize(new BigInteger("500"));
         DataManager.addTapCount();
 
-        mController = Host.start();
+        mController = Game.start();
 
         dbm = DBManager.begin();
         assertEquals(0, DBManager.getAttendantDataList2(dbm).get(0).haveCount);
@@ -73,7 +73,7 @@ public class StartTest {
     public void tappingThePeachCountsByTheTapPoint() {
         DBManager.initialize();
         DataManager.setTutorialDone();
-        mController = Host.start();
+        mController = Game.start();
         Momo momo = Game.actors(Momo.class).get(0);
 
         Game.tap(mController.get(), momo);

@@ -41,7 +41,7 @@ public class TabTest {
         DBManager.initialize();
         DataManager.setTutorialDone();
         DataManager.setTutorialDone2();
-        mController = Host.start();
+        mController = Game.start();
         mActivity = mController.get();
     }
 

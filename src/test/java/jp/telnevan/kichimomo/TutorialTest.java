@@ -40,7 +40,7 @@ public class TutorialTest {
 
     @Test
     public void freshInstallWalksPagesOneToNineWithTabsLockedUntilDone() {
-        mController = Host.start();
+        mController = Game.start();
         MainActivity activity = mController.get();
         View armyTab = activity.findViewById(R.id.army_tab);
 

@@ -35,7 +35,7 @@ public class WidgetTest {
     public void pressDarkensTheHeaderIconAndTheClickOpensTheAdWall() {
         DBManager.initialize();
         DataManager.setTutorialDone();
-        mController = Host.start();
+        mController = Game.start();
         DefaultScaleImageView icon = mController.get().findViewById(R.id.header_icon);
         float x = icon.getWidth() / 2f;
         float y = icon.getHeight() / 2f;

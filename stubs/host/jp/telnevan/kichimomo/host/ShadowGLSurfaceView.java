@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Stand-in for the device's frame driver (there is no GPU here). Like the real GL thread, it runs
  * the renderer on a thread of its own: once the view is attached and sized, onSurfaceCreated and
  * onSurfaceChanged, then onDrawFrame about every 16 ms while not paused. Queued events run there
- * too. The thread ends when the view detaches, or when {@link #endAll()} is called.
+ * too; onPause returns once the frame in progress has ended. The thread ends when the view detaches, or when {@link #endAll()} is called.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends ShadowSurfaceView {
@@ -37,9 +37,14 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
         mThread.start();
     }
 
+    /** Like the real view, returns once the frame thread has ended the frame it was in. */
     @Implementation
     protected void onPause() {
         mThread.mPaused = true;
+        long loops = mThread.mLoops;
+        while (mThread.isAlive() && mThread.mLoops == loops) {
+            Thread.yield();
+        }
     }
 
     @Implementation
@@ -77,6 +82,7 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
         final ConcurrentLinkedQueue<Runnable> mEvents = new ConcurrentLinkedQueue<>();
         volatile boolean mPaused;
         volatile boolean mEnded;
+        volatile long mLoops;
         private final GLSurfaceView mView;
         private final GLSurfaceView.Renderer mRenderer;
         private final GL10 mGL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
@@ -101,6 +107,7 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
             int height = 0;
             boolean created = false;
             while (!mEnded) {
+                mLoops++;
                 boolean attached = mView.isAttachedToWindow();
                 if (created && !attached) {
                     break;
