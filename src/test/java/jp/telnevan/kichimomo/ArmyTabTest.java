@@ -99,20 +99,20 @@ public class ArmyTabTest {
         ViewGroup armyTab = openArmyTab(1, 1000);
         MainActivity a = mController.get();
         assertEquals(View.VISIBLE, armyTab.getVisibility());
-        assertEquals("<tab01_selector><tab02><tab03_selector><tab04_selector>", Game.texts(a.findViewById(R.id.tab)));
-        assertEquals("<armybc_1><newbadge>", Game.texts(armyTab.findViewById(2)));
+        assertEquals("<tab01_selector><tab02><tab03_selector><tab04_selector>", Host.texts(a.findViewById(R.id.tab)));
+        assertEquals("<armybc_1><newbadge>", Host.texts(armyTab.findViewById(2)));
 
         View dialog = openItem(armyTab, 2);
-        assertEquals("<armybc_1>", Game.texts(armyTab.findViewById(2)));
+        assertEquals("<armybc_1>", Host.texts(armyTab.findViewById(2)));
         assertFalse(army(2).isNewBadgeOn);
-        assertEquals("<popup><oni>[150匹][いぬの2倍の人力]<popattendant_l_0_b><evolutionbtn>", Game.texts(dialog));
+        assertEquals("<popup><oni>[150匹][いぬの2倍の人力]<popattendant_l_0_b><evolutionbtn>", Host.texts(dialog));
         Game.clickImage(dialog, "evolutionbtn");
 
-        assertTrue(Game.texts(dialog), Game.texts(dialog).endsWith("<didevolutionbtn>"));
+        assertTrue(Host.texts(dialog), Host.texts(dialog).endsWith("<didevolutionbtn>"));
         assertEquals(BigInteger.valueOf(850), kills());
         assertTrue(army(2).isOpen);
-        assertEquals("<armyd_1>", Game.texts(armyTab.findViewById(2)));
-        Host.runUntil(() -> Game.texts(a.findViewById(R.id.header_text_area)).endsWith("[0.2人力/秒]"), 1000);
+        assertEquals("<armyd_1>", Host.texts(armyTab.findViewById(2)));
+        Host.runUntil(() -> Host.texts(a.findViewById(R.id.header_text_area)).endsWith("[0.2人力/秒]"), 1000);
         assertEquals(DATA.NAME[0][1] + " : 1", Game.actors(Label.class).get(2).getText().toString());
     }
 
@@ -124,7 +124,7 @@ public class ArmyTabTest {
 
         View dialog = openItem(armyTab, 3);
         TextView cost = (TextView) ((ViewGroup) Game.findImage(dialog, "oni").getParent()).getChildAt(3);
-        assertTrue(Game.texts(dialog), Game.texts(dialog).contains("[いぬ系20匹でアンロック]"));
+        assertTrue(Host.texts(dialog), Host.texts(dialog).contains("[いぬ系20匹でアンロック]"));
         Game.clickImage(dialog, "notevolutionbtn");
         assertTrue(((View) cost.getParent()).getAnimation() != null);
         assertEquals(Color.BLACK, cost.getCurrentTextColor());
@@ -136,7 +136,7 @@ public class ArmyTabTest {
         assertTrue(((View) cost.getParent()).getAnimation() != null);
         assertEquals(Color.RED, cost.getCurrentTextColor());
 
-        assertTrue(Game.texts(dialog), Game.texts(dialog).endsWith("<evolutionbtn>"));
+        assertTrue(Host.texts(dialog), Host.texts(dialog).endsWith("<evolutionbtn>"));
         assertEquals(BigInteger.valueOf(100), kills());
         assertFalse(army(2).isOpen);
         assertFalse(army(3).isOpen);
@@ -193,7 +193,7 @@ public class ArmyTabTest {
         Host.run(600);
         TextView rate = (TextView) ((ViewGroup) a.findViewById(R.id.header_text_area)).getChildAt(1);
         assertEquals(0xFFFF9900, rate.getCurrentTextColor());
-        assertTrue(Game.texts(armyTab), Game.texts(armyTab).contains("[パワーアップ！\n"));
+        assertTrue(Host.texts(armyTab), Host.texts(armyTab).contains("[パワーアップ！\n"));
         Game.clickImage(armyTab, "kibidango");
         assertNull(Game.dialog());
     }

@@ -103,7 +103,7 @@ public class BuyTest {
         Moyamoya fog = Game.actors(Moyamoya.class).get(0);
 
         View dialog = openRow1(a);
-        assertEquals("<popup><oni>[15匹][所持数：0匹][？？？？？？？？？？？？？？？][？][？？？？？]<buybtn>", Game.texts(dialog));
+        assertEquals("<popup><oni>[15匹][所持数：0匹][？？？？？？？？？？？？？？？][？][？？？？？]<buybtn>", Host.texts(dialog));
         Game.clickImage(dialog, "buybtn");
 
         assertNull(Game.dialog());
@@ -111,21 +111,21 @@ public class BuyTest {
         assertEquals(1, owned());
         assertEquals("いぬ : 1 0.1人力/秒", labels());
         assertEquals(1, figuresShown());
-        assertEquals(ARMY_BADGE, Game.texts(a.findViewById(R.id.tab)));
+        assertEquals(ARMY_BADGE, Host.texts(a.findViewById(R.id.tab)));
         assertTrue(army(2).isNewBadgeOn);
-        Host.runUntil(() -> Game.texts(a.findViewById(R.id.header_text_area)).equals("[25匹][0.1人力/秒]"), 1000);
+        Host.runUntil(() -> Host.texts(a.findViewById(R.id.header_text_area)).equals("[25匹][0.1人力/秒]"), 1000);
         Host.runUntil(() -> fog.getColor().a < 1, 2000);
 
         dialog = openRow1(a);
-        assertTrue(Game.texts(dialog), Game.texts(dialog).startsWith("<popup><oni>[17匹][所持数：1匹][おりこうな犬]<popattendant_0_a>"));
+        assertTrue(Host.texts(dialog), Host.texts(dialog).startsWith("<popup><oni>[17匹][所持数：1匹][おりこうな犬]<popattendant_0_a>"));
         Game.clickImage(dialog, "buybtn");
 
-        assertTrue(Game.texts(dialog), Game.texts(dialog).contains("[19匹][所持数：2匹]"));
+        assertTrue(Host.texts(dialog), Host.texts(dialog).contains("[19匹][所持数：2匹]"));
         assertEquals(BigInteger.valueOf(8), CountManager.getInstance().exterminationSize);
         assertEquals(2, owned());
         assertEquals("いぬ : 2 0.2人力/秒", labels());
         assertEquals(2, figuresShown());
-        Host.runUntil(() -> Game.texts(a.findViewById(R.id.header_text_area)).endsWith("[0.2人力/秒]"), 1000);
+        Host.runUntil(() -> Host.texts(a.findViewById(R.id.header_text_area)).endsWith("[0.2人力/秒]"), 1000);
     }
 
     @Test
@@ -134,12 +134,12 @@ public class BuyTest {
 
         View dialog = openRow1(a);
         // 15 × 1.15^19 = 213.47, 15 × 1.15^20 = 245.50: both cut to whole kills.
-        assertTrue(Game.texts(dialog), Game.texts(dialog).contains("[213匹][所持数：19匹]"));
+        assertTrue(Host.texts(dialog), Host.texts(dialog).contains("[213匹][所持数：19匹]"));
         Game.clickImage(dialog, "buybtn");
 
-        assertTrue(Game.texts(dialog), Game.texts(dialog).contains("[245匹][所持数：20匹]"));
+        assertTrue(Host.texts(dialog), Host.texts(dialog).contains("[245匹][所持数：20匹]"));
         assertTrue(army(3).isNewBadgeOn);
-        assertEquals(ARMY_BADGE, Game.texts(a.findViewById(R.id.tab)));
+        assertEquals(ARMY_BADGE, Host.texts(a.findViewById(R.id.tab)));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class BuyTest {
         assertEquals(Color.RED, cost.getCurrentTextColor());
         assertEquals(BigInteger.valueOf(16), CountManager.getInstance().exterminationSize);
         assertEquals(1, owned());
-        assertTrue(Game.texts(dialog), Game.texts(dialog).contains("[17匹][所持数：1匹]"));
+        assertTrue(Host.texts(dialog), Host.texts(dialog).contains("[17匹][所持数：1匹]"));
         Host.run(400);
         assertEquals(Color.BLACK, cost.getCurrentTextColor());
     }

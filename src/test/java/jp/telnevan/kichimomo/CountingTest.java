@@ -71,11 +71,11 @@ public class CountingTest {
     @Test
     public void headerFollowsOwnedAttendantsAndIncomeCarriesTheFraction() {
         startWithDogs(3);
-        assertEquals("[0匹][0.3人力/秒]", Game.texts(header()));
+        assertEquals("[0匹][0.3人力/秒]", Host.texts(header()));
 
         // 0.3, 0.6, 0.9, 1.2: only the carried fractions make a kill, in the fourth second.
         Host.runUntil(() -> mCm.exterminationSize.signum() > 0, 10000);
-        assertEquals("[1匹][0.3人力/秒]", Game.texts(header()));
+        assertEquals("[1匹][0.3人力/秒]", Host.texts(header()));
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
@@ -90,10 +89,15 @@ public final class Game {
 
     /** Touches the game view at the centre of the actor, down and up, and lets frames run. */
     public static void tap(MainActivity activity, Actor actor) {
+        tap(activity, actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    /** Touches the game view at the given point of the actor (in its own coordinates). */
+    public static void tap(MainActivity activity, Actor actor, float x, float y) {
         View view = ((ViewGroup) activity.findViewById(R.id.game_tab)).getChildAt(0);
         Vector2[] at = new Vector2[1];
         onGame(() -> at[0] = actor.getStage().stageToScreenCoordinates(
-                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+                actor.localToStageCoordinates(new Vector2(x, y))));
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0].x, at[0].y, 0));
         Host.run(50);
@@ -114,33 +118,11 @@ public final class Game {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** The texts and image names a view tree shows, in order, like the launcher prints them. */
-    public static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            sb.append('[').append(((TextView) view).getText()).append(']');
-        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-            int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-            if (id > 0) {
-                sb.append('<').append(view.getResources().getResourceEntryName(id)).append('>');
-            }
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                sb.append(texts(group.getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     /** Clicks the first view under root whose image has the given drawable name. */
     public static void clickImage(View root, String drawableName) {
         View v = findImage(root, drawableName);
         if (v == null) {
-            throw new AssertionError("no image " + drawableName + " in " + texts(root));
+            throw new AssertionError("no image " + drawableName + " in " + Host.texts(root));
         }
         v.performClick();
         Host.run(50);

@@ -37,8 +37,8 @@ public class StartTest {
 
         assertTrue(DBManager.isInitialized());
         assertTrue(Game.dialog() instanceof TutorialDialog);
-        assertEquals("<tutorial_01><ok_on_selector>", Game.texts(Game.dialog().getWindow().getDecorView()));
-        assertEquals("[0匹][0.0人力/秒]", Game.texts(mController.get().findViewById(R.id.header_text_area)));
+        assertEquals("<tutorial_01><ok_on_selector>", Host.texts(Game.dialog().getWindow().getDecorView()));
+        assertEquals("[0匹][0.0人力/秒]", Host.texts(mController.get().findViewById(R.id.header_text_area)));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class TitleTest {
         Host.runUntil(() -> Game.dialog() instanceof ShogoDialog, 6000);
         assertEquals(2, DataManager.getShogo());
         assertEquals("<popup2>[あなたの称号が\n「要注意人物」\nになりました！]<ok_on_selector>",
-                Game.texts(Game.dialog().getWindow().getDecorView()));
+                Host.texts(Game.dialog().getWindow().getDecorView()));
         // Rank 0 only smokes; rank 2 adds eruptions that show the island's burst frame.
         Host.runUntil(() -> islandTexture().equals("field/islandBurst1@2x.png"), 8000);
     }

@@ -88,7 +88,7 @@ public class TutorialTest {
     private static void ok(int page) {
         String image = "<tutorial_0" + page + ">";
         Host.runUntil(() -> Game.dialog() instanceof TutorialDialog
-                && Game.texts(Game.dialog().getWindow().getDecorView()).startsWith(image), 15000);
+                && Host.texts(Game.dialog().getWindow().getDecorView()).startsWith(image), 15000);
         Game.clickImage(Game.dialog().getWindow().getDecorView(), "ok_on_selector");
     }
 }

@@ -1,6 +1,10 @@
 package jp.telnevan.kichimomo.host;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
 
@@ -80,5 +84,27 @@ public final class Host {
         } finally {
             ShadowGLSurfaceView.endAll();
         }
+    }
+
+    /** The texts and image names a view tree shows, in order. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            sb.append('[').append(((TextView) view).getText()).append(']');
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            if (id > 0) {
+                sb.append('<').append(view.getResources().getResourceEntryName(id)).append('>');
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 }

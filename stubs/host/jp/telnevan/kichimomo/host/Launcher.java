@@ -1,10 +1,6 @@
 package jp.telnevan.kichimomo.host;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,8 +14,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import jp.telnevan.kichimomo.R;
 import jp.telnevan.kichimomo.android.MainActivity;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs MainActivity in its host (Robolectric) through create, start and resume, lets
@@ -49,38 +43,16 @@ public class Launcher {
                 Host.run(3000);
                 MainActivity activity = controller.get();
                 System.out.println("== MainActivity is up; the game is created");
-                System.out.println("header: " + texts(activity.findViewById(R.id.header_text_area)));
+                System.out.println("header: " + Host.texts(activity.findViewById(R.id.header_text_area)));
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
                     System.out.println("dialog up: " + dialog.getClass().getSimpleName() + " "
-                            + texts(dialog.getWindow().getDecorView()));
+                            + Host.texts(dialog.getWindow().getDecorView()));
                 }
             } finally {
                 Host.end(controller);
                 server.stop();
             }
-        }
-
-        /** The texts and image names a view tree shows, in order. */
-        private static String texts(View view) {
-            StringBuilder sb = new StringBuilder();
-            if (view.getVisibility() != View.VISIBLE) {
-                return "";
-            }
-            if (view instanceof TextView) {
-                sb.append('[').append(((TextView) view).getText()).append(']');
-            } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-                int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-                if (id > 0) {
-                    sb.append('<').append(view.getResources().getResourceEntryName(id)).append('>');
-                }
-            } else if (view instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    sb.append(texts(group.getChildAt(i)));
-                }
-            }
-            return sb.toString();
         }
     }
 }

@@ -183,10 +183,13 @@ public class Kichimomo extends ApplicationAdapter {
 	}
 
 	public void tensei() {
-		// Continuous rendering is off only while MainStage.tensei() runs.
-		Gdx.graphics.setContinuousRendering(false);
-		mMainStage.tensei();
-		Gdx.graphics.setContinuousRendering(true);
+		// Callers are on the UI thread: the stage is rebuilt on the game's thread, between frames.
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				mMainStage.tensei();
+			}
+		});
 	}
 
 	@Override
