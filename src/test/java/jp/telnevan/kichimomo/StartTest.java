@@ -1,5 +1,7 @@
 package jp.telnevan.kichimomo;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import jp.telnevan.kichimomo.common.CountManager;
 import jp.telnevan.kichimomo.common.DBManager;
 import jp.telnevan.kichimomo.common.DataManager;
 import jp.telnevan.kichimomo.gdx.actor.Momo;
+import jp.telnevan.kichimomo.gdx.actor.attendant.Taro;
 import jp.telnevan.kichimomo.host.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -80,5 +83,7 @@ public class StartTest {
 
         assertEquals(BigInteger.ONE, CountManager.getInstance().exterminationSize);
         assertEquals(1, DataManager.getTapCount());
+        assertTrue(Game.actors(Label.class).stream().anyMatch(l -> l.getText().toString().equals("+1")));
+        assertTrue(Game.actors(Taro.class).stream().anyMatch(Taro::isVisible));
     }
 }
