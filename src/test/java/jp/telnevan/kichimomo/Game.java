@@ -21,6 +21,7 @@ import java.util.concurrent.CountDownLatch;
 
 import jp.telnevan.kichimomo.android.MainActivity;
 import jp.telnevan.kichimomo.android.view.TabView;
+import jp.telnevan.kichimomo.common.CountManager;
 import jp.telnevan.kichimomo.gdx.MainStage;
 import jp.telnevan.kichimomo.gdx.actor.Momo;
 import jp.telnevan.kichimomo.host.Host;
@@ -38,9 +39,11 @@ public final class Game {
 
     /**
      * Starts MainActivity and waits until the peach has risen into place: the first frame's act()
-     * starts its 0.5 s rise, and a touch during it can miss.
+     * starts its 0.5 s rise, and a touch during it can miss. The counts begin at zero, as in a new
+     * process: no fraction of a kill is carried over from an earlier test.
      */
     public static ActivityController<MainActivity> start() {
+        CountManager.getInstance().tensei();
         ActivityController<MainActivity> controller = Host.start();
         Host.runUntil(() -> !actors(Momo.class).get(0).hasActions(), 5000);
         return controller;
