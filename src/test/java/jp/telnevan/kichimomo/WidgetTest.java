@@ -2,25 +2,33 @@ package jp.telnevan.kichimomo;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import jp.telnevan.kichimomo.android.MainActivity;
+import jp.telnevan.kichimomo.android.view.TitleView;
 import jp.telnevan.kichimomo.android.widget.DefaultScaleImageView;
 import jp.telnevan.kichimomo.common.DBManager;
 import jp.telnevan.kichimomo.common.DataManager;
+import jp.telnevan.kichimomo.common.ViewUtil;
 import jp.telnevan.kichimomo.host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** The touch effect of DefaultScaleImageView keeps clicks working. */
+/** DefaultScaleImageView scales its image to the screen, and its touch effect keeps clicks working. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
@@ -50,5 +58,32 @@ public class WidgetTest {
         assertNull(icon.getColorFilter());
         assertEquals(1, ShadowLog.getLogsForTag("AMoAdSdk").stream()
                 .filter(l -> l.msg.equals("startWallActivity")).count());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aWrapContentImageTakesItsSizeScaledToTheScreenWidth() throws Exception {
+        // ViewUtil keeps the ratio of the first screen it saw; this test's screen is 1080 px wide.
+        forgetRatio();
+        try {
+            TitleView title = new TitleView(RuntimeEnvironment.getApplication(), "title");
+            title.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+            View bar = title.getChildAt(0);
+            assertEquals(1080, bar.getMeasuredWidth());
+            assertEquals(80 * 1080 / 640, bar.getMeasuredHeight());
+        } finally {
+            forgetRatio();
+        }
+    }
+
+    private static void forgetRatio() throws Exception {
+        Field ratio = ViewUtil.class.getDeclaredField("sRatio");
+        ratio.setAccessible(true);
+        ratio.setFloat(null, 0);
+        Field sizes = ViewUtil.class.getDeclaredField("sRatioMap");
+        sizes.setAccessible(true);
+        ((Map<?, ?>) sizes.get(null)).clear();
     }
 }
