@@ -12,8 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import jp.telnevan.kichimomo.android.MainActivity;
@@ -62,7 +62,7 @@ public class WidgetTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aWrapContentImageTakesItsSizeScaledToTheScreenWidth() throws Exception {
+    public void aWrapContentImageTakesItsSizeScaledToTheScreenWidth() {
         // ViewUtil keeps the ratio of the first screen it saw; this test's screen is 1080 px wide.
         forgetRatio();
         try {
@@ -78,12 +78,8 @@ public class WidgetTest {
         }
     }
 
-    private static void forgetRatio() throws Exception {
-        Field ratio = ViewUtil.class.getDeclaredField("sRatio");
-        ratio.setAccessible(true);
-        ratio.setFloat(null, 0);
-        Field sizes = ViewUtil.class.getDeclaredField("sRatioMap");
-        sizes.setAccessible(true);
-        ((Map<?, ?>) sizes.get(null)).clear();
+    private static void forgetRatio() {
+        ReflectionHelpers.setStaticField(ViewUtil.class, "sRatio", 0f);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(ViewUtil.class, "sRatioMap").clear();
     }
 }
