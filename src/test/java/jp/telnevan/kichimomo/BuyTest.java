@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import jp.telnevan.kichimomo.common.ViewUtil;
 import jp.telnevan.kichimomo.gdx.ZSortGroup;
 import jp.telnevan.kichimomo.gdx.actor.Moyamoya;
 import jp.telnevan.kichimomo.gdx.actor.PlusButton;
+import jp.telnevan.kichimomo.gdx.actor.attendant.Titan;
 import jp.telnevan.kichimomo.host.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -140,6 +142,26 @@ public class BuyTest {
         assertTrue(Host.texts(dialog), Host.texts(dialog).contains("[245匹][所持数：20匹]"));
         assertTrue(army(3).isNewBadgeOn);
         assertEquals(ARMY_BADGE, Host.texts(a.findViewById(R.id.tab)));
+    }
+
+    @Test
+    public void anOwnedTitanWalksAtTheHeightItStartsAt() {
+        DBManager.initialize();
+        DBManager.DBM dbm = DBManager.begin();
+        DBManager.setAttendantHaveCount(dbm, 8, 1);
+        DBManager.finish(dbm);
+        DataManager.setTutorialDone();
+        mController = Game.start();
+        Titan titan = Game.actors(Titan.class).get(0);
+        float[] y = new float[2];
+
+        Game.onGame(() -> y[0] = titan.getY(Align.center));
+        Host.runUntil(titan::isVisible, 3000);
+        Host.run(1000);
+        Game.onGame(() -> y[1] = titan.getY(Align.center));
+
+        assertEquals(300f, y[0], 0f);
+        assertEquals(300f, y[1], 0f);
     }
 
     @Test

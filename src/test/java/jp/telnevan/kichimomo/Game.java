@@ -38,8 +38,8 @@ public final class Game {
     }
 
     /**
-     * Starts MainActivity and waits until the peach has risen into place: the first frame's act()
-     * starts its 0.5 s rise, and a touch during it can miss. The counts begin at zero, as in a new
+     * Starts MainActivity and waits until the peach's first show is done: the first frame's act()
+     * starts its 0.5 s move, and a touch during it can miss. The counts begin at zero, as in a new
      * process: no fraction of a kill is carried over from an earlier test.
      */
     public static ActivityController<MainActivity> start() {

@@ -1,6 +1,7 @@
 package jp.telnevan.kichimomo;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,6 +79,8 @@ public class StartTest {
         DataManager.setTutorialDone();
         mController = Game.start();
         Momo momo = Game.actors(Momo.class).get(0);
+        // Shown, it stands centred at y 90, where it was placed.
+        assertEquals(90f, momo.getY(Align.center), 0f);
 
         Game.tap(mController.get(), momo);
 

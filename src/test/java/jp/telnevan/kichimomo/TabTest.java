@@ -1,6 +1,9 @@
 package jp.telnevan.kichimomo;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 import jp.telnevan.kichimomo.android.MainActivity;
+import jp.telnevan.kichimomo.android.view.TabView;
 import jp.telnevan.kichimomo.common.AdAPI;
 import jp.telnevan.kichimomo.common.DBManager;
 import jp.telnevan.kichimomo.common.DataManager;
@@ -91,6 +95,21 @@ public class TabTest {
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.army_tab).getVisibility());
         assertEquals(views, ShadowLog.getLogsForTag("GoogleAnalytics").size());
         assertEquals(1, count("NendAdInterstitial", NEND_TAB_AD));
+    }
+
+    @Test
+    public void aDisabledTabStaysShutToAFingerWhenItsBadgeComesOn() {
+        TabView tabs = mActivity.findViewById(R.id.tab);
+        tabs.getTabItem(1).setEnable(false);
+        tabs.setTabBadgeOn(1);
+
+        View image = ((ViewGroup) tabs.getTabItem(1)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Host.run(50);
+
+        assertEquals(View.GONE, mActivity.findViewById(R.id.army_tab).getVisibility());
     }
 
     private static String last(String tag) {

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class TreasureTest {
         Vector2 at = new Vector2();
         Host.runUntil(() -> {
             Game.onGame(() -> {
-                for (int i = 0; i < 289 && momo.getY() == 90 && !momo.hasActions(); i++) {
+                for (int i = 0; i < 289 && momo.getY(Align.center) == 90 && !momo.hasActions(); i++) {
                     Vector2 p = new Vector2(8 + i % 17 * 4, 8 + i / 17 * 4);
                     if (shows(item, p, 0, 0) && shows(item, p, 8, 8) && shows(item, p, -8, -8)
                             && shows(item, p, 8, -8) && shows(item, p, -8, 8)

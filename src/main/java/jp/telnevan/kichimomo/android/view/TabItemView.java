@@ -71,8 +71,6 @@ public class TabItemView extends RelativeLayout {
     }
 
     public void setBadgeVisibility(int visibility) {
-        // Changing the badge also makes the tab clickable again, even after setEnable(false).
-        mImg.setClickable(true);
         mImgBadge.setVisibility(visibility);
     }
 

@@ -12,7 +12,7 @@ import jp.telnevan.kichimomo.gdx.AssetLoader;
 public class Momo extends Image {
 
 	/**
-	 * Y of the shown position. hide() moves the image down to y -240.
+	 * Centre y of the shown position. hide() moves the image's bottom down to y -240.
 	 */
 	private static final float Y_POSITION = 90f;
 	private boolean mIsShowing = false;
@@ -47,7 +47,7 @@ public class Momo extends Image {
 		mIsShowing = true;
 		mIsAnimating = true;
 		addAction(Actions.sequence(
-				Actions.moveTo(getX(), Y_POSITION, 0.5f, Interpolation.swingOut)
+				Actions.moveToAligned(getX(Align.center), Y_POSITION, Align.center, 0.5f, Interpolation.swingOut)
 				, Actions.run(new Runnable() {@Override public void run() {mIsAnimating = false;}})
 				));
 	}

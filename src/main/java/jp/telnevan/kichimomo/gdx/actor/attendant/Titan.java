@@ -36,7 +36,8 @@ public class Titan extends AnimationActor {
             x = -170;
         }
 
-        setPosition(x, Y_POSITION);
+        // x is the left edge and Y_POSITION the centre height, the height the walk keeps.
+        setPosition(x, Y_POSITION, Align.left);
     }
 
     @Override
