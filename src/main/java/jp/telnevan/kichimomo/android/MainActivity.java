@@ -67,7 +67,7 @@ public class MainActivity extends AndroidApplication implements TabView.TabViewC
      * One entry is chosen at random for the header icon on each resume.
      */
     private static final int[] HEADER_ICON_IMG = {
-            R.drawable.ad_icon0,R.drawable.ad_icon2,R.drawable.ad_icon2,
+            R.drawable.ad_icon0,R.drawable.ad_icon1,R.drawable.ad_icon2,
     };
 
     public static interface Observer {
@@ -422,11 +422,11 @@ public class MainActivity extends AndroidApplication implements TabView.TabViewC
             NumberFormat f = NumberFormat.getNumberInstance();
             f.setMaximumFractionDigits(1);
             f.setMinimumFractionDigits(1);
-            // Writes the rounded rate back into CountManager, so later readers of cm.mps see one
-            // decimal. ROUND_UP rounds away from zero: 12.31 becomes 12.4, while 12.30 stays 12.3.
-            cm.mps = cm.mps.setScale(1, BigDecimal.ROUND_UP);
-            mHeaderMpsText.setText(f.format(cm.mps) + "人力/秒");
-            mLastMps = cm.mps;
+            // Only the shown rate is rounded; CountManager keeps its own. ROUND_UP rounds away from
+            // zero: 12.31 shows as 12.4, while 12.30 stays 12.3.
+            final BigDecimal mps = cm.mps;
+            mHeaderMpsText.setText(f.format(mps.setScale(1, BigDecimal.ROUND_UP)) + "人力/秒");
+            mLastMps = mps;
         }
 
         // boostしていれば、特殊色に

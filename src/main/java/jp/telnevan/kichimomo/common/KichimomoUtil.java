@@ -165,8 +165,9 @@ public class KichimomoUtil {
 	 */
 	private static final File loadShareImage() {
 		BufferedOutputStream bos = null;
+		InputStream is = null;
 		try {
-			final InputStream is = KichimomoApplication.sContext.getResources().getAssets().open("else_imgs/sns_share.png");
+			is = KichimomoApplication.sContext.getResources().getAssets().open("else_imgs/sns_share.png");
 			if (canWriteDate()) {
 				final File file = new File(KichimomoApplication.sContext.getExternalCacheDir().getPath(), "share.png");
 				final BufferedInputStream bis = new BufferedInputStream(is);
@@ -189,6 +190,13 @@ public class KichimomoUtil {
 			if (bos != null) {
 				try {
 					bos.close();
+				} catch (IOException e) {
+					// do nothing
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
 				} catch (IOException e) {
 					// do nothing
 				}

@@ -39,6 +39,7 @@ public class SmokeGroup extends Group {
 		// then hides: 1.0s in all.
 		final SequenceAction action = Actions.sequence();
 		final int index = getIndex();
+		mLastIndex = index;
 		int goalX = 0;
 		switch ( index ){
 		case 0:

@@ -121,7 +121,8 @@ public class ArmyTab extends BaseTab implements View.OnClickListener {
 		mMainLayout.addView(mReview, p);
 
 		mReviewText = new TanukiMagicTextView(getContext(), 30);
-		mReviewText.setId(shareTextId);
+		final int reviewTextId = IDBASE + 4;
+		mReviewText.setId(reviewTextId);
 		mReviewText.setGravity(Gravity.CENTER_HORIZONTAL);
 		mReviewText.setText("レビューで\nボーナス");
 		p = ParamsBuilder.initWW().below(reviewId).alignParentRight().rightMargin(44).build();

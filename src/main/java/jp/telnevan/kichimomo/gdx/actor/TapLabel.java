@@ -15,7 +15,7 @@ public class TapLabel extends Group {
 	private static final Random RANDOM = new Random();
 	private Label mLabelBlack;
 	private Label mLabelWhite;
-	private String mSizes;
+	private String mSizes = "+" + KichimomoUtil.format(0);
 	private long mSize;
 	
 	public TapLabel() {

@@ -22,6 +22,8 @@ public class Dragon extends AnimationActor {
         { 85, 160}
     };
 
+    private final float mY;
+
     public Dragon(int index) {
         setVisible(false);
         changeAnimation(AssetLoader.sDragon);
@@ -29,11 +31,14 @@ public class Dragon extends AnimationActor {
         mIsFlipX = index % 2 == 1;
 
         setPosition(POSITION_9[index][0], POSITION_9[index][1]);
+        mY = getY();
     }
 
     @Override
     public void start(int serviceSpeedUp) {
         clear();
+        // A bob cut short by clear() leaves the dragon off its spot, so it goes back first.
+        setY(mY);
         // The wait is 5 s per level plus 5 s, e.g. 5 s at level 0 and 15 s at level 2. After that
         // the dragon bobs 10 up and back every second with no end.
         addAction(
