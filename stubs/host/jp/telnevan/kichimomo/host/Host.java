@@ -33,10 +33,14 @@ public final class Host {
     private Host() {
     }
 
-    /** Stand-in for the audio device: every media source plays one silent second. */
+    /**
+     * Stand-in for the audio device: every media source plays ten silent minutes. Robolectric's
+     * player schedules each loop of a looping track twice, so a short track would flood the UI
+     * queue within seconds; no run here reaches the end of this one.
+     */
     public static void installAudio() {
         ShadowMediaPlayer.setMediaInfoProvider(
-                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(10 * 60 * 1000, 0));
     }
 
     /** Starts MainActivity and runs until the game is created. */
