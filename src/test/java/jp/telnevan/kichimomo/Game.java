@@ -101,10 +101,15 @@ public final class Game {
         Vector2[] at = new Vector2[1];
         onGame(() -> at[0] = actor.getStage().stageToScreenCoordinates(
                 actor.localToStageCoordinates(new Vector2(x, y))));
+        touch(view, at[0].x, at[0].y);
+    }
+
+    /** Touches the view at the point (in its own pixels), down and up, as a finger does. */
+    public static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0].x, at[0].y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         Host.run(50);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0].x, at[0].y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.run(50);
     }
 

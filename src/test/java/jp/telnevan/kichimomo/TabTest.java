@@ -1,7 +1,5 @@
 package jp.telnevan.kichimomo;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -103,11 +101,7 @@ public class TabTest {
         tabs.getTabItem(1).setEnable(false);
         tabs.setTabBadgeOn(1);
 
-        View image = ((ViewGroup) tabs.getTabItem(1)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        Host.run(50);
+        Game.touch(((ViewGroup) tabs.getTabItem(1)).getChildAt(0), 10, 10);
 
         assertEquals(View.GONE, mActivity.findViewById(R.id.army_tab).getVisibility());
     }
