@@ -87,7 +87,7 @@ public class BuyTest {
 
     private static int owned() {
         DBManager.DBM dbm = DBManager.begin();
-        int n = DBManager.getAttendantDataList2(dbm).get(0).haveCount;
+        int n = DBManager.getRawAttendantDataList(dbm).get(0).haveCount;
         DBManager.finish(dbm);
         return n;
     }

@@ -67,7 +67,7 @@ public class StartTest {
         mController = Game.start();
 
         dbm = DBManager.begin();
-        assertEquals(0, DBManager.getAttendantDataList2(dbm).get(0).haveCount);
+        assertEquals(0, DBManager.getRawAttendantDataList(dbm).get(0).haveCount);
         DBManager.finish(dbm);
         assertEquals(0, DataManager.getTapCount());
         assertEquals(BigInteger.ZERO, CountManager.getInstance().exterminationSize);

@@ -76,7 +76,7 @@ public class StatusTabTest {
         Game.onGame(() -> after[0] = Game.actors(MainGroup.class).get(0));
         assertNotSame(before, after[0]);
         dbm = DBManager.begin();
-        assertEquals(0, DBManager.getAttendantDataList2(dbm).get(10).haveCount);
+        assertEquals(0, DBManager.getRawAttendantDataList(dbm).get(10).haveCount);
         DBManager.finish(dbm);
     }
 

@@ -179,13 +179,13 @@ public class MainActivity extends AndroidApplication implements TabView.TabViewC
                 })
                 .monitor();
 
-        FrameLayout mainContanerWrapper = (FrameLayout)findViewById(R.id.main_container);
+        FrameLayout mainContainerWrapper = (FrameLayout)findViewById(R.id.main_container);
         RelativeLayout.LayoutParams p = ParamsBuilder.initMW()
                 .below(R.id.header)
                 .above(R.id.footer_ad)
                 .bottomMargin(116)
                 .build();
-        mainContanerWrapper.setLayoutParams(p);
+        mainContainerWrapper.setLayoutParams(p);
 
         mGameTab = (FrameLayout) findViewById(R.id.game_tab);
         mArmyTab = (ArmyTab) findViewById(R.id.army_tab);

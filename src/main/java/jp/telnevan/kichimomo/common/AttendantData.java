@@ -17,10 +17,10 @@ public class AttendantData {
 	/** この お供 全体の人力/秒 */
 	public BigDecimal mps;
 	/** 次の1体の値段. Set by the dialog that shows it. */
-	public BigInteger getCost;
+	public BigInteger nextCost;
 
 	/** Drawable suffix of the current form, e.g. "a" for popattendant_0_a. */
-	public String getStaus() {
+	public String getStatus() {
 		return KichimomoUtil.STATUS[status];
 	}
 

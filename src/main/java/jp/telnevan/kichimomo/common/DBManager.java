@@ -206,7 +206,7 @@ public class DBManager extends SQLiteOpenHelper {
      * second attendant) and slot 2. Needs attendant rows in _id order and at least 11 of them.
      */
     public final static List<ArmyData> getArmyDataList(DBM dbm) {
-        List<AttendantData> attendantDataList = getAttendantDataList2(dbm);
+        List<AttendantData> attendantDataList = getRawAttendantDataList(dbm);
         // Capacity matches the 44 rows seeded by initialize().
         List<ArmyData> armyDataList = new ArrayList<>(44);
         Cursor cursor = dbm.db.rawQuery("SELECT * FROM army;", null);
@@ -215,20 +215,20 @@ public class DBManager extends SQLiteOpenHelper {
                 ArmyData armyData = new ArmyData();
                 armyData.id = cursor.getInt(0);
                 armyData.isNewBadgeOn = (cursor.getInt(1) == 1);
-                int tmpId = armyData.id - 1;
-                int indexId = tmpId % 4; // 0, 1, 2, 3
-                int stageIndexId = tmpId / 4;
-                AttendantData attendantData = attendantDataList.get(stageIndexId);
+                int index = armyData.id - 1;
+                int slot = index % 4; // 0, 1, 2, 3
+                int stageIndex = index / 4;
+                AttendantData attendantData = attendantDataList.get(stageIndex);
                 int haveCount = attendantData.haveCount;
 
                 // 最初のやつは開いているし、アンロックされている.
-                if(tmpId % 4 == 0) {
+                if(index % 4 == 0) {
                     armyData.isOpen = true;
                     armyData.isUnLocked = true;
                 }else{
-                    armyData.isOpen = attendantData.status >= indexId; // 買った数以下だけ空いている
-                    armyData.isUnLocked = haveCount >= DATA.HAVE_COST[stageIndexId][indexId]
-                            && attendantData.status >= indexId -1; // 1個前の財宝が開いた状態
+                    armyData.isOpen = attendantData.status >= slot; // 買った数以下だけ空いている
+                    armyData.isUnLocked = haveCount >= DATA.HAVE_COST[stageIndex][slot]
+                            && attendantData.status >= slot -1; // 1個前の財宝が開いた状態
                 }
 
                 // The army slot is shown as unknown while its attendant has none owned.
@@ -260,7 +260,7 @@ public class DBManager extends SQLiteOpenHelper {
     /**
      * Raw attendant rows without mps. getAttendantDataList fills mps.
      */
-    public final static List<AttendantData> getAttendantDataList2(DBM dbm) {
+    public final static List<AttendantData> getRawAttendantDataList(DBM dbm) {
         List<AttendantData> attendantDataList = new ArrayList<>();
         Cursor cursor = dbm.db.rawQuery("SELECT * FROM attendant;", null);
         if(cursor.moveToFirst()) {
@@ -282,7 +282,7 @@ public class DBManager extends SQLiteOpenHelper {
      * largest allBuf is 1 + 0.25 + 0.95 = 2.20.
      */
     public final static List<AttendantData> getAttendantDataList(DBM dbm) {
-        List<AttendantData> attendantDataList = getAttendantDataList2(dbm);
+        List<AttendantData> attendantDataList = getRawAttendantDataList(dbm);
         List<TreasureData> treasureDataList = getTreasureDataList(dbm);
 
         double allBuf = 1;

@@ -168,7 +168,7 @@ public class KichimomoUtil {
 		InputStream is = null;
 		try {
 			is = KichimomoApplication.sContext.getResources().getAssets().open("else_imgs/sns_share.png");
-			if (canWriteDate()) {
+			if (canWriteData()) {
 				final File file = new File(KichimomoApplication.sContext.getExternalCacheDir().getPath(), "share.png");
 				final BufferedInputStream bis = new BufferedInputStream(is);
 				bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -205,7 +205,7 @@ public class KichimomoUtil {
 		return null;
 	}
 
-	private static final boolean canWriteDate() {
+	private static final boolean canWriteData() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 

@@ -96,14 +96,14 @@ public class ActorContainer {
         mParentGroup.addActor(actor);
     }
 
-    public boolean start(int attack) {
+    public boolean start(int index) {
         // Refuses once activeSize has reached maxSize. With maxSize 0 this always returns false,
         // so getActor() is never reached with a zero divisor.
         if (activeSize >= maxSize) {
             return false;
         }
         activeSize++;
-        getActor().start(attack);
+        getActor().start(index);
         return true;
     }
 

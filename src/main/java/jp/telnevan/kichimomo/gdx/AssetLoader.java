@@ -59,9 +59,9 @@ public class AssetLoader {
         loadAttendant();
         loadMoyamoya();
         loadFlowItem();
-        loadfont();
-        loadfontTapLabel();
-        loadfontBonusLabel();
+        loadFont();
+        loadFontTapLabel();
+        loadFontBonusLabel();
         SoundManager.load();
     }
 
@@ -229,7 +229,7 @@ public class AssetLoader {
         return array;
     }
 
-    private static void loadfont() {
+    private static void loadFont() {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 26;
         parameter.magFilter = Texture.TextureFilter.Linear;
@@ -246,7 +246,7 @@ public class AssetLoader {
         ftfg.dispose();
     }
 
-    private static void loadfontTapLabel() {
+    private static void loadFontTapLabel() {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 50;
         parameter.magFilter = Texture.TextureFilter.Linear;
@@ -261,7 +261,7 @@ public class AssetLoader {
         ftfg.dispose();
     }
 
-    private static void loadfontBonusLabel() {
+    private static void loadFontBonusLabel() {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         // Same font file as sFont, but at size 45 and with the digit-only set.
         parameter.size = 45;

@@ -68,7 +68,7 @@ public class MainGroup extends Group implements LifeListener {
     private TutorialArrow mArrow;
 
 
-    private Group mGroup;
+    private Group mFlyingGroup;
 
     public MainGroup(List<AttendantData> list) {
         setSize(640, 548);
@@ -106,8 +106,8 @@ public class MainGroup extends Group implements LifeListener {
         mSmokeGroup = new SmokeGroup();
 
         // Add order is draw order, later actors on top: sky, zeus, titan, meteo, sea, smoke,
-        // mGroup, island. Containers made in initContainers on this group are added after the
-        // island, so they draw above it.
+        // mFlyingGroup, island. Containers made in initContainers on this group are added after
+        // the island, so they draw above it.
         addActor(mSkyImage);
         mZeusGroup = new Group();
         addActor(mZeusGroup);
@@ -117,8 +117,8 @@ public class MainGroup extends Group implements LifeListener {
         addActor(mMeteoGroup);
         addActor(mSeaImage);
         addActor(mSmokeGroup);
-        mGroup = new Group();
-        addActor(mGroup);
+        mFlyingGroup = new Group();
+        addActor(mFlyingGroup);
         addActor(mIslandImage);
 
 
@@ -219,7 +219,7 @@ public class MainGroup extends Group implements LifeListener {
             // and island, 7, 9 and 10 behind the sea, and the rest above the island. Reordering
             // the attendant list moves them between layers.
             if(i == 2 || i == 5) {
-                group = mGroup;
+                group = mFlyingGroup;
             } else if(i == 7) {
                 group = mTitanGroup;
             } else if(i == 9) {

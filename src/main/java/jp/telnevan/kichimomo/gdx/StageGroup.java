@@ -126,7 +126,7 @@ public class StageGroup extends Group implements LifeListener {
 	/**
 	 * プラスボタンのクリックされた時のリスナー
 	 */
-	private PlusButton.PlusButtonListener mPlusbButtonListener = new PlusButton.PlusButtonListener() {
+	private PlusButton.PlusButtonListener mPlusButtonListener = new PlusButton.PlusButtonListener() {
 		@Override
 		public void onClick() {
 
@@ -214,7 +214,7 @@ public class StageGroup extends Group implements LifeListener {
 			mMoyamoya = new Moyamoya();
 			addActor(mMoyamoya);
 		}
-		addActor(new PlusButton(mPlusbButtonListener));
+		addActor(new PlusButton(mPlusButtonListener));
 
 		// チュートリアル
 		if ( attendantData.id == 1 ){
@@ -244,7 +244,7 @@ public class StageGroup extends Group implements LifeListener {
 		mLabelRight.setText(f.format(mAttendantData.mps) + "人力/秒");
 	}
 
-	public void update(boolean z){
+	public void update(boolean sort){
 		final Texture t = AssetLoader.loadTexture("layer_attendant/omament_?_$@2x.png".replace("?", mStageIndexId).replace("$",mAttendantData.getStatusB()));
 		final TextureRegionDrawable dr = new TextureRegionDrawable(new TextureRegion(t));
 		int y = 0,i=0;
@@ -265,7 +265,7 @@ public class StageGroup extends Group implements LifeListener {
 			image.setSize(gazouWidth, gazouHeight);
 			image.setPosition(i++ * gazouWidth, y * 20);
 		}
-		if ( z ){
+		if ( sort ){
 			mZSortGroup.sort();
 		}
 		add();

@@ -215,8 +215,8 @@ public class NormalDialogView extends RelativeLayout {
             case NORMAL: {
                 final AttendantData data = normalDialogInfo.getAttendantData();
                 mImage.setVisibility(View.VISIBLE);
-                mImage.setImageResource(KichimomoApplication.getDrawableId("popattendant_" + (data.id - 1) + "_" + data.getStaus()));
-                // This also computes data.getCost, which the buy button compares against. It must
+                mImage.setImageResource(KichimomoApplication.getDrawableId("popattendant_" + (data.id - 1) + "_" + data.getStatus()));
+                // This also computes data.nextCost, which the buy button compares against. It must
                 // run before the first tap.
                 updateText(data);
                 mImageOni.setVisibility(View.VISIBLE);
@@ -224,8 +224,8 @@ public class NormalDialogView extends RelativeLayout {
                 mBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(CountManager.getInstance().exterminationSize.compareTo(data.getCost) >= 0) {
-                            CountManager.getInstance().decrease(data.getCost);
+                        if(CountManager.getInstance().exterminationSize.compareTo(data.nextCost) >= 0) {
+                            CountManager.getInstance().decrease(data.nextCost);
                             data.haveCount++;
                             SoundManager.kodou();
                             // Database writes for one purchase are bracketed by begin and finish.
@@ -275,9 +275,9 @@ public class NormalDialogView extends RelativeLayout {
 
                 // The first unit's price comes from the table at the current status column, not
                 // from the 1.15 growth formula. It is also stored on data for later use.
-                final BigInteger getCost = new BigInteger(DATA.COST[data.id - 1][data.status]);
-                data.getCost = getCost;
-                mCostText.setText(KichimomoUtil.format(getCost) + "匹");
+                final BigInteger cost = new BigInteger(DATA.COST[data.id - 1][data.status]);
+                data.nextCost = cost;
+                mCostText.setText(KichimomoUtil.format(cost) + "匹");
                 // A hidden attendant is never owned yet, so the count is fixed at 0.
                 mHaveCountText.setText("所持数：" + 0 + "匹");
                 mDescriptionText.setText("？？？？？？？？？？？？？？？");
@@ -291,8 +291,8 @@ public class NormalDialogView extends RelativeLayout {
                 mBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(CountManager.getInstance().exterminationSize.compareTo(getCost) >= 0) {
-                            CountManager.getInstance().decrease(getCost);
+                        if(CountManager.getInstance().exterminationSize.compareTo(cost) >= 0) {
+                            CountManager.getInstance().decrease(cost);
                             data.haveCount++;
 
                             AnalyticsUtil.sendOpenEvent(DATA.NAME[data.id - 1][data.status]);
@@ -316,18 +316,18 @@ public class NormalDialogView extends RelativeLayout {
             case ARMY: {
 
                 final ArmyData armyData = normalDialogInfo.getArmyData();
-                int tmpId = armyData.id - 1;
+                int index = armyData.id - 1;
                 // Army ids are 1-based and grouped four per attendant. For example, id 7 gives
-                // tmpId 6, index1 1 (the attendant row) and index2 2 (the column within that row).
-                final int index1 = tmpId / 4;
-                final int index2 = tmpId % 4;
-                final BigInteger cost = new BigInteger(DATA.COST[index1][index2]);
+                // index 6, stageIndex 1 (the attendant row) and slot 2 (the column within that row).
+                final int stageIndex = index / 4;
+                final int slot = index % 4;
+                final BigInteger cost = new BigInteger(DATA.COST[stageIndex][slot]);
                 mCostText.setVisibility(View.VISIBLE);
                 mCostText.setText(KichimomoUtil.format(cost) + "匹");
-                mImage.setImageResource(KichimomoApplication.getDrawableId("popattendant_" + index1 + "_" + KichimomoUtil.STATUS[index2]));
+                mImage.setImageResource(KichimomoApplication.getDrawableId("popattendant_" + stageIndex + "_" + KichimomoUtil.STATUS[slot]));
                 if(!armyData.isOpen) {
                     mImageBlack.setVisibility(View.VISIBLE);
-                    mImageBlack.setImageResource(KichimomoApplication.getDrawableId("popattendant_l_" + index1 + "_" + KichimomoUtil.STATUS[index2]));
+                    mImageBlack.setImageResource(KichimomoApplication.getDrawableId("popattendant_l_" + stageIndex + "_" + KichimomoUtil.STATUS[slot]));
                 } else {
                     mImage.setVisibility(View.VISIBLE);
                 }
@@ -336,23 +336,23 @@ public class NormalDialogView extends RelativeLayout {
                 if(armyData.isUnLocked) {
                     // Column 0 is the base form, so it shows its description in place of an effect
                     // line.
-                    if(index2 == 0) {
-                        mHaveCountText.setText(DATA.DESCRIPTION[index1][index2]);
+                    if(slot == 0) {
+                        mHaveCountText.setText(DATA.DESCRIPTION[stageIndex][slot]);
                     } else {
-                        mHaveCountText.setText(DATA.EFFECT[index1][index2]);
+                        mHaveCountText.setText(DATA.EFFECT[stageIndex][slot]);
                         if(armyData.isOpen) {
                             mDescriptionText.setVisibility(View.VISIBLE);
-                            mDescriptionText.setText(DATA.DESCRIPTION[index1][index2]);
+                            mDescriptionText.setText(DATA.DESCRIPTION[stageIndex][slot]);
                         }
                     }
                 } else {
                     // A locked entry shows the row's base name and the owned count needed to
                     // unlock this column.
-                    mHaveCountText.setText(DATA.NAME[index1][0] + "系" + DATA.HAVE_COST[index1][index2] + "匹でアンロック");
+                    mHaveCountText.setText(DATA.NAME[stageIndex][0] + "系" + DATA.HAVE_COST[stageIndex][slot] + "匹でアンロック");
                 }
                 int btn;
                 if(armyData.isOpen) {
-                    if(index2 == 0) {
+                    if(slot == 0) {
                         btn = R.drawable.didliberationbtn;
                     } else {
                         btn = R.drawable.didevolutionbtn;
@@ -376,12 +376,12 @@ public class NormalDialogView extends RelativeLayout {
                         } else if(CountManager.getInstance().exterminationSize.compareTo(cost) >= 0) {
                             CountManager.getInstance().decrease(cost);
 
-                            AnalyticsUtil.sendOpenEvent(DATA.NAME[index1][index2]);
+                            AnalyticsUtil.sendOpenEvent(DATA.NAME[stageIndex][slot]);
                             DBManager.DBM dbm = DBManager.begin();
                             // Status is written as the column index (0–3) while the attendant is
-                            // passed 1-based, matching how the list is indexed by index1.
-                            DBManager.setAttendantStatus(dbm, index1 + 1, index2);
-                            StageGroup.notifyObserver(index1 + 1, DBManager.getAttendantDataList(dbm).get(index1).mps, index2);
+                            // passed 1-based, matching how the list is indexed by stageIndex.
+                            DBManager.setAttendantStatus(dbm, stageIndex + 1, slot);
+                            StageGroup.notifyObserver(stageIndex + 1, DBManager.getAttendantDataList(dbm).get(stageIndex).mps, slot);
                             DBManager.finish(dbm);
 
                             SoundManager.dodon();
@@ -421,7 +421,7 @@ public class NormalDialogView extends RelativeLayout {
                 mBtn.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         SoundManager.puyon();
                         mDialog.dismiss();
                     }
@@ -447,18 +447,18 @@ public class NormalDialogView extends RelativeLayout {
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 if(isRedText) {
                     mCostText.setTextColor(Color.RED);
                 }
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The color is always reset to black at the end, so the red tint never persists
                 // between shakes.
                 mCostText.setTextColor(Color.BLACK);
@@ -472,15 +472,15 @@ public class NormalDialogView extends RelativeLayout {
     }
 
     private void updateText(final AttendantData data) {
-        BigDecimal getCost = new BigDecimal(DATA.COST[data.id - 1][0]);
+        BigDecimal cost = new BigDecimal(DATA.COST[data.id - 1][0]);
         BigDecimal d = new BigDecimal("1.15").pow(data.haveCount);
         // Price of the next unit is the base cost times 1.15 to the power of the count already
         // owned, truncated toward zero. For example, a base of 100 with 2 owned gives 100 × 1.3225
         // = 132.25, so 132. DECIMAL128 keeps 34 significant digits, so very large counts lose
         // low-order digits before truncation.
-        data.getCost = getCost.multiply(d, MathContext.DECIMAL128).setScale(0, RoundingMode.DOWN).toBigInteger();
+        data.nextCost = cost.multiply(d, MathContext.DECIMAL128).setScale(0, RoundingMode.DOWN).toBigInteger();
 
-        mCostText.setText(KichimomoUtil.format(data.getCost) + "匹");
+        mCostText.setText(KichimomoUtil.format(data.nextCost) + "匹");
         mHaveCountText.setText("所持数：" + data.haveCount + "匹");
         mDescriptionText.setText(DATA.DESCRIPTION[data.id - 1][data.status]);
         mCostText.setVisibility(View.VISIBLE);

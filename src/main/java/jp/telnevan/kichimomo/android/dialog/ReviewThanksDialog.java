@@ -18,11 +18,11 @@ public class ReviewThanksDialog extends BaseDialog {
      */
     public ReviewThanksDialog(Activity context) {
         super(context);
-        init(new TenseiNgDialogView(context, this));
+        init(new ReviewThanksDialogView(context, this));
     }
 
-    static class TenseiNgDialogView extends RelativeLayout {
-        public TenseiNgDialogView(Activity context, final Dialog dialog) {
+    static class ReviewThanksDialogView extends RelativeLayout {
+        public ReviewThanksDialogView(Activity context, final Dialog dialog) {
             super(context);
 
             DefaultScaleImageView view = new DefaultScaleImageView(getContext());

@@ -178,12 +178,12 @@ public class SettingTab extends BaseTab {
         totalTryLabel.setText("桃太郎出撃回数");
         params = ParamsBuilder.initWW().below(112).topMargin(10).leftMargin(30).build();
         mMainLayout.addView(totalTryLabel, params);
-        TextView totalKillSuffix2 = new TanukiMagicTextView(getContext(), 30);
-        totalKillSuffix2.setId(114);
-        totalKillSuffix2.setText("回");
+        TextView totalTrySuffix = new TanukiMagicTextView(getContext(), 30);
+        totalTrySuffix.setId(114);
+        totalTrySuffix.setText("回");
         params = ParamsBuilder.initWW().alignBottom(113).alignParentRight().rightMargin(30)
                 .build();
-        mMainLayout.addView(totalKillSuffix2, params);
+        mMainLayout.addView(totalTrySuffix, params);
         mTotalTaroText = new RiiPopkkRTextView(getContext(), 40);
         mTotalTaroText.setId(115);
         params = ParamsBuilder.initWW().alignBottom(113).leftOf(114).build();
@@ -195,12 +195,12 @@ public class SettingTab extends BaseTab {
         totalTreasureLabel.setText("財宝総出現数");
         params = ParamsBuilder.initWW().below(113).topMargin(10).leftMargin(30).build();
         mMainLayout.addView(totalTreasureLabel, params);
-        TextView totalKillSuffix3 = new TanukiMagicTextView(getContext(), 30);
-        totalKillSuffix3.setId(117);
-        totalKillSuffix3.setText("回");
+        TextView totalTreasureSuffix = new TanukiMagicTextView(getContext(), 30);
+        totalTreasureSuffix.setId(117);
+        totalTreasureSuffix.setText("回");
         params = ParamsBuilder.initWW().alignBottom(116).alignParentRight().rightMargin(30)
                 .build();
-        mMainLayout.addView(totalKillSuffix3, params);
+        mMainLayout.addView(totalTreasureSuffix, params);
         mTotalTreasureText = new RiiPopkkRTextView(getContext(), 40);
         mTotalTreasureText.setId(118);
         params = ParamsBuilder.initWW().alignBottom(116).leftOf(117).build();
@@ -231,12 +231,12 @@ public class SettingTab extends BaseTab {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params = ParamsBuilder.initWW().below(119).topMargin(10).leftMargin(30).build();
         mMainLayout.addView(tenseiLabel, params);
-        TextView tenseiWeeek = new TanukiMagicTextView(getContext(), 30);
-        tenseiWeeek.setId(123);
-        tenseiWeeek.setText("週目");
+        TextView tenseiSuffix = new TanukiMagicTextView(getContext(), 30);
+        tenseiSuffix.setId(123);
+        tenseiSuffix.setText("週目");
         params = ParamsBuilder.initWW().alignBottom(122).alignParentRight().rightMargin(30)
                 .build();
-        mMainLayout.addView(tenseiWeeek, params);
+        mMainLayout.addView(tenseiSuffix, params);
         mTenseiText = new RiiPopkkRTextView(getContext(), 40);
         mTenseiText.setId(124);
         params = ParamsBuilder.initWW().alignBottom(122).leftOf(123).build();

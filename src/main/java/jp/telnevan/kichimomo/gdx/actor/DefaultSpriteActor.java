@@ -17,7 +17,7 @@ public class DefaultSpriteActor extends SpriteActor {
 	}
 	
 	@Override
-	public void start(int attendantId) {
+	public void start(int index) {
 		//do nothing;
 	}
 }

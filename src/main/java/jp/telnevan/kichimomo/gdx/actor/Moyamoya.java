@@ -10,7 +10,7 @@ public class Moyamoya extends AnimationActor {
 		changeAnimation(AssetLoader.sMoyamoya);
 	}
 	@Override
-	public void start(int attendantId) {
+	public void start(int index) {
 		//do nothing;
 	}
 }

@@ -15,7 +15,7 @@ public class TapLabel extends Group {
 	private static final Random RANDOM = new Random();
 	private Label mLabelBlack;
 	private Label mLabelWhite;
-	private String mSizes = "+" + KichimomoUtil.format(0);
+	private String mSizeText = "+" + KichimomoUtil.format(0);
 	private long mSize;
 	
 	public TapLabel() {
@@ -32,10 +32,10 @@ public class TapLabel extends Group {
 		// text.
 		if (mSize != size){
 			mSize = size;
-			mSizes = "+" + KichimomoUtil.format(size);
+			mSizeText = "+" + KichimomoUtil.format(size);
 		}
-		mLabelBlack.setText(mSizes);
-		mLabelWhite.setText(mSizes);
+		mLabelBlack.setText(mSizeText);
+		mLabelWhite.setText(mSizeText);
 		setSize(mLabelBlack.getPrefWidth(), mLabelBlack.getPrefHeight());
 		setZIndex(100);
 		// X varies from 401 to 420 so labels shown in a row do not stack exactly.

@@ -146,19 +146,19 @@ public class Treasure extends AnimationActor {
 				return;
 			}
 			BigDecimal add = CountManager.getInstance().mps.multiply(new BigDecimal(Treasure.OVERLAP[index]));
-			BigInteger add_ = add.toBigInteger();
-			if (add_.compareTo(KichimomoUtil.THREE) < 0) {
-				add_ = KichimomoUtil.THREE;
+			BigInteger bonus = add.toBigInteger();
+			if (bonus.compareTo(KichimomoUtil.THREE) < 0) {
+				bonus = KichimomoUtil.THREE;
 			}
-			CountManager.getInstance().increase(add_);
-			((MainGroup)getParent()).showBonusLabel(add_, getX(), getY());
+			CountManager.getInstance().increase(bonus);
+			((MainGroup)getParent()).showBonusLabel(bonus, getX(), getY());
 		}
 	}	
 	
 	public void setOtherFlowItem(Treasure flowItem) {mOtherFlowItem = flowItem;}
 
 	@Override
-	public void start(int attendantId) {
+	public void start(int index) {
 		if (mIsAd) {
 			// Offline, an ad item stays hidden and is not rescheduled.
 			if (KichimomoUtil.isOnline()) {
@@ -270,7 +270,7 @@ public class Treasure extends AnimationActor {
 		List<Integer> list = new ArrayList<Integer>();
 		DBManager.DBM dbm = DBManager.begin();
 		List<TreasureData> treasures = DBManager.getTreasureDataList(dbm);
-		List<AttendantData> attendants = DBManager.getAttendantDataList2(dbm);
+		List<AttendantData> attendants = DBManager.getRawAttendantDataList(dbm);
 		DBManager.finish(dbm);
 		long tapCount = DataManager.getTapCount();
 		BigDecimal mps = CountManager.getInstance().mps;
