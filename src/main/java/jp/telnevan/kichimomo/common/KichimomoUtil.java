@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import jp.telnevan.kichimomo.android.KichimomoApplication;
+import jp.telnevan.kichimomo.android.MainActivity;
 
 public class KichimomoUtil {
 
@@ -51,17 +52,16 @@ public class KichimomoUtil {
 	}
 
 	public static final void goReview(final Activity activity) {
-		// Request code 99 marks the return from the store page.
 		DataManager.setOnResume(false);
 		final Intent intent = new Intent();
 		try {
 			intent.setData(Uri.parse("market://details?id=jp.telnevan.kichimomo"));
 			// startActivityForResult throws when no app handles the market scheme. The catch then
 			// retries with the web store URL. A failure of that second call is not caught.
-			activity.startActivityForResult(intent, 99);
+			activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_REVIEW);
 		} catch (Exception e) {
 			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=jp.telnevan.kichimomo"));
-			activity.startActivityForResult(intent, 99);
+			activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_REVIEW);
 		}
 	}
 
@@ -76,12 +76,11 @@ public class KichimomoUtil {
 			intent.setType("image/png");
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		}
-		// All share methods use request code 88.
-		activity.startActivityForResult(intent, 88);
+		activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_SHARE);
 	}
 
 	public static final void shareFacebook(final Activity activity) {
-		final String packageName = "com.facebook.katana";
+		final String packageName = PACKAGE_NAME_FACEBOOK;
 		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=jp.telnevan.kichimomo");
@@ -94,11 +93,11 @@ public class KichimomoUtil {
 				break;
 			}
 		}
-		activity.startActivityForResult(intent, 88);
+		activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_SHARE);
 	}
 
 	public static final void shareLINE(final Activity activity) {
-		final String packageName = "jp.naver.line.android";
+		final String packageName = PACKAGE_NAME_LINE;
 		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, createShareText());
@@ -109,11 +108,11 @@ public class KichimomoUtil {
 				break;
 			}
 		}
-		activity.startActivityForResult(intent, 88);
+		activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_SHARE);
 	}
 
 	public static final void shareTwitter(final Activity activity) {
-		final String packageName = "com.twitter.android";
+		final String packageName = PACKAGE_NAME_TWITTER;
 		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_TEXT, createShareText());
 		final File file = loadShareImage();
@@ -131,7 +130,7 @@ public class KichimomoUtil {
 				break;
 			}
 		}
-		activity.startActivityForResult(intent, 88);
+		activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_SHARE);
 	}
 
 	/**
@@ -215,7 +214,7 @@ public class KichimomoUtil {
 		// The title gets the "真•" prefix once the tensei count is above zero. getShogo() must be a
 		// valid index into DATA.DENOMINATION.
 		if (DataManager.getTenseiCount() > 0) {
-			builder.append("真•");
+			builder.append(DATA.DENOMINATION_PREFIX);
 			builder.append(DATA.DENOMINATION[DataManager.getShogo()]);
 		} else {
 			builder.append(DATA.DENOMINATION[DataManager.getShogo()]);

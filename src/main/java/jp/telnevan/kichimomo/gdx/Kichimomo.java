@@ -1,5 +1,7 @@
 package jp.telnevan.kichimomo.gdx;
 
+import android.view.View;
+
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -168,8 +170,7 @@ public class Kichimomo extends ApplicationAdapter {
 	}
 
 	public void setVisibility(int visibility) {
-		// 0 is Android's View.VISIBLE
-		if (visibility == 0) {
+		if (visibility == View.VISIBLE) {
 			mIsVisible = true;
 		} else {
 			mIsVisible = false;

@@ -42,8 +42,8 @@ public class MainGroup extends Group implements LifeListener {
      * Index 7 is the titan, 8 the dragon, 9 zeus and 10 meteo. A list with more than 11 entries
      * would run past the end of this array.
      */
-    private static final int[] SIZE_LIST = {KIJI_SIZE, SARU_SIZE, INU_SIZE,
-            HELI_SIZE, KAIZOKU_SIZE, SAME_SIZE, BEIHEI_SIZE,TITAN_SIZE,DRAGON_SIZE,ZEUS_SIZE,METEO_SIZE};
+    private static final int[] SIZE_LIST = {INU_SIZE, SARU_SIZE, KIJI_SIZE,
+            SAME_SIZE, BEIHEI_SIZE, HELI_SIZE, KAIZOKU_SIZE,TITAN_SIZE,DRAGON_SIZE,ZEUS_SIZE,METEO_SIZE};
 
     private DefaultSpriteActor mSkyImage;
     private DefaultSpriteActor mSeaImage;
@@ -208,8 +208,8 @@ public class MainGroup extends Group implements LifeListener {
     }
 
     private void initContainers() {
-        // Index 100 keeps the taro container apart from the attendant indices 0 to 10.
-        mTaroContainer = new ActorContainer(TARO_SIZE, this, 100);
+        // TARO_ID keeps the taro container apart from the attendant indices 0 to 10.
+        mTaroContainer = new ActorContainer(TARO_SIZE, this, ActorContainer.TARO_ID);
         mTaroContainer.addActors();
         mActorContainers = new ArrayList<ActorContainer>();
         int size = mList.size();

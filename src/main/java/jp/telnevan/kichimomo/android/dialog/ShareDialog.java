@@ -60,7 +60,7 @@ public class ShareDialog extends BaseDialog {
                 public void onClick(View v) {
                     // When the app is missing, this dialog stays open under the notice. No
                     // analytics event is sent and the flag is not changed.
-                    if (!KichimomoUtil.hasApp(context, "com.twitter.android")) {
+                    if (!KichimomoUtil.hasApp(context, KichimomoUtil.PACKAGE_NAME_TWITTER)) {
                         KichimomoUtil.showNotInstallDialog(context, "Twitter");
                         return;
                     }
@@ -82,7 +82,7 @@ public class ShareDialog extends BaseDialog {
             btn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!KichimomoUtil.hasApp(context, "jp.naver.line.android")) {
+                    if (!KichimomoUtil.hasApp(context, KichimomoUtil.PACKAGE_NAME_LINE)) {
                         KichimomoUtil.showNotInstallDialog(context, "LINE");
                         return;
                     }
@@ -104,7 +104,7 @@ public class ShareDialog extends BaseDialog {
             btn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!KichimomoUtil.hasApp(context, "com.facebook.katana")) {
+                    if (!KichimomoUtil.hasApp(context, KichimomoUtil.PACKAGE_NAME_FACEBOOK)) {
                         KichimomoUtil.showNotInstallDialog(context, "Facebook");
                         return;
                     }

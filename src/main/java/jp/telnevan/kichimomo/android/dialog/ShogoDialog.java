@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import jp.telnevan.kichimomo.R;
 import jp.telnevan.kichimomo.android.widget.DefaultScaleImageView;
 import jp.telnevan.kichimomo.android.widget.TanukiMagicTextView;
+import jp.telnevan.kichimomo.common.DATA;
 import jp.telnevan.kichimomo.common.DataManager;
 import jp.telnevan.kichimomo.common.ParamsBuilder;
 import jp.telnevan.kichimomo.common.SoundManager;
@@ -56,7 +57,7 @@ public class ShogoDialog extends BaseDialog {
             // Any count above zero adds the prefix: "勇者" with count 2 becomes "真•勇者". Zero or
             // below leaves the title unchanged.
             if (tenseiCount > 0) {
-                s = "真•" + s;
+                s = DATA.DENOMINATION_PREFIX + s;
             }
             text.setGravity(Gravity.CENTER_HORIZONTAL);
             // The replacement is literal and single-pass, so a title that itself contains "%@" is

@@ -355,7 +355,7 @@ public class SettingTab extends BaseTab {
     private static final String getShogo() {
         StringBuilder builder = new StringBuilder();
         if (DataManager.getTenseiCount() > 0) {
-            builder.append("真•");
+            builder.append(DATA.DENOMINATION_PREFIX);
         }
         builder.append(DATA.DENOMINATION[DataManager.getShogo()]);
         return builder.toString();
