@@ -61,8 +61,7 @@ public class KichimomoApplication extends Application {
      * Returns 0 when no drawable of that name exists, as getIdentifier does.
      */
     public static int getDrawableId(String fileName) {
-        int id = sContext.getResources().getIdentifier(fileName, "drawable", sContext.getPackageName());
-        return id;
+        return sContext.getResources().getIdentifier(fileName, "drawable", sContext.getPackageName());
     }
 
     /**

@@ -66,7 +66,7 @@ public class NotificationService extends IntentService {
         int minute = calendar.get(Calendar.MINUTE);
         // Time as HHMM. 7:45 gives 745 and 8:00 gives 800, and both are skipped; 8:01 gives 801
         // and is shown.
-        int time = hour * 100 + minute + 0;
+        int time = hour * 100 + minute;
 
         if (0 <= time && time <= 800) {
             // 0時~8時の間には通知しない

@@ -19,27 +19,24 @@ public class ParamsBuilder {
 	 * Width and height are given in 640-wide base units and scaled by getRatioSize.
 	 */
 	public static ParamsBuilder init(int w, int h){
-		final ParamsBuilder p = new ParamsBuilder(
+		return new ParamsBuilder(
 				ViewUtil.getRatioSize(w),
 				ViewUtil.getRatioSize(h));
-		return p;
 	}
 
 	/**
 	 * MATCH and WRAP are negative flags, not sizes, so they are passed unscaled.
 	 */
 	public static ParamsBuilder initWW() {
-		final ParamsBuilder p = new ParamsBuilder(
+		return new ParamsBuilder(
 				ViewUtil.WRAP,
 				ViewUtil.WRAP);
-		return p;
 	}
 
 	public static ParamsBuilder initMW() {
-		final ParamsBuilder p = new ParamsBuilder(
+		return new ParamsBuilder(
 				ViewUtil.MATCH,
 				ViewUtil.WRAP);
-		return p;
 	}
 
 	public ParamsBuilder below(final int id) {

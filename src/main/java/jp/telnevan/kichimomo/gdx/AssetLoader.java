@@ -158,8 +158,8 @@ public class AssetLoader {
                 "attendant/sameC1@2x.png"), Animation.PlayMode.LOOP_PINGPONG);
 
         sBeihei = new Animation(0.2f, getTextureRegions("attendant/beiheiA0@2x.png",
-                "attendant/beiheiA1@2x.png", "attendant/beiheiA2@2x.png", "attendant/beiheiA3@2x" +
-                        ".png"), Animation.PlayMode.LOOP_PINGPONG);
+                "attendant/beiheiA1@2x.png", "attendant/beiheiA2@2x.png", "attendant/beiheiA3@2x.png"),
+                Animation.PlayMode.LOOP_PINGPONG);
 
         sHeli = new Animation(0.2f, getTextureRegions("attendant/heliA0@2x.png",
                 "attendant/heliA1@2x.png"), Animation.PlayMode.LOOP_PINGPONG);
@@ -178,7 +178,7 @@ public class AssetLoader {
         sDragon = new Animation(0.2f,
                 getTextureRegions("attendant/doragonA0@2x.png", "attendant/doragonA1@2x.png",
                         "attendant/doragonA2@2x.png", "attendant/doragonA3@2x.png",
-                        "attendant/doragonA4@2x" + ".png", "attendant/doragonA5@2x.png",
+                        "attendant/doragonA4@2x.png", "attendant/doragonA5@2x.png",
                         "attendant/doragonA6@2x.png"
                 ), Animation.PlayMode.LOOP);
 

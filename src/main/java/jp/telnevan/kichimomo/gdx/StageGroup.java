@@ -235,7 +235,7 @@ public class StageGroup extends Group implements LifeListener {
 
 	public void updateLabel(){
 		// DATA.NAME is indexed by [id-1][status].
-		mLabelLeft.setText("" + DATA.NAME[mAttendantData.id - 1][mAttendantData.status] + " : " + mAttendantData.haveCount);
+		mLabelLeft.setText(DATA.NAME[mAttendantData.id - 1][mAttendantData.status] + " : " + mAttendantData.haveCount);
 		final NumberFormat f = NumberFormat.getNumberInstance();
 		f.setMaximumFractionDigits(1);
 		f.setMinimumFractionDigits(1);

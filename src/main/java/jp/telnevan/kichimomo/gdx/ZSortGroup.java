@@ -17,11 +17,6 @@ public class ZSortGroup extends Group {
 		setTouchable(Touchable.childrenOnly);
 	}
 
-	@Override
-	public void act(float delta) {
-		super.act(delta);
-	}
-
 	/**
 	 * 子をY座標の大きい順に並べ替える
 	 */

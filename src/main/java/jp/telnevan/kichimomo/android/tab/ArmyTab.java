@@ -140,13 +140,11 @@ public class ArmyTab extends BaseTab implements View.OnClickListener {
 		int lastAboveId = shareTextId;
 		// 左のViewのId
 		int lastLeftId = -1;
-		int counter = 0;
-		int base = 44;
 		// The list must hold at least 44 entries, or list.get throws.
-		for (int i = 0; i < base; i++) {
+		for (int i = 0; i < 44; i++) {
 			// Ids start at 1, so id % 4 == 0 marks the 4th, 8th and later items. Item 5 goes below
 			// item 4 and starts a new row, and item 6 goes right of item 5.
-			final int id = counter + 1;
+			final int id = i + 1;
 			ArmyItemView item = new ArmyItemView(getContext(), list.get(i), this);
 			item.setId(id);
 			p = ParamsBuilder.init(130, 130).below(lastAboveId).rightOf(lastLeftId)
@@ -162,7 +160,6 @@ public class ArmyTab extends BaseTab implements View.OnClickListener {
 				lastLeftId = -1;
 				lastAboveId = id;
 			}
-			counter++;
 		}
 
 		updateShareText();

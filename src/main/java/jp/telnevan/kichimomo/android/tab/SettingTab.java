@@ -227,8 +227,6 @@ public class SettingTab extends BaseTab {
         TextView tenseiLabel = new TanukiMagicTextView(getContext(), 30);
         tenseiLabel.setId(122);
         tenseiLabel.setText("転生");
-        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params = ParamsBuilder.initWW().below(119).topMargin(10).leftMargin(30).build();
         mMainLayout.addView(tenseiLabel, params);
         TextView tenseiSuffix = new TanukiMagicTextView(getContext(), 30);

@@ -55,10 +55,10 @@ public class TreasureTab extends BaseTab {
         int above = titleView.getId();
         // -1 marks the first column, where no item sits to the left.
         int leftOfID = -1;
-        // index and i advance together, so viewID is always i + 1, giving the items IDs 1 to 20.
-        for (int index = 0, i = 0; i < 20; i++) {
+        // The items take IDs 1 to 20.
+        for (int i = 0; i < 20; i++) {
 
-            int viewID = index + 1;
+            int viewID = i + 1;
             TreasureItemView itemView = new TreasureItemView(getContext(), treasureDataList.get(i));
             itemView.setId(viewID);
             params = ParamsBuilder.init(130, 130).below(above)
@@ -75,7 +75,6 @@ public class TreasureTab extends BaseTab {
                 leftOfID = -1;
                 above = viewID;
             }
-            index++;
         }
 
     }

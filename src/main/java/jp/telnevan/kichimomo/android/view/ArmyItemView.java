@@ -69,7 +69,7 @@ public class ArmyItemView extends RelativeLayout {
      * other entry gets a fresh listener.
      */
     public void update() {
-        if (armyData.isHatena == true) {
+        if (armyData.isHatena) {
 
             mImage.setImageResource(R.drawable.item_hatena);
             mImageLock.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class ArmyItemView extends RelativeLayout {
 
         } else {
             // In the locked branch the badge visibility is left as it was.
-            if (armyData.isUnLocked == false) {
+            if (!armyData.isUnLocked) {
                 mImageLock.setImageResource(R.drawable.lock);
                 mImageLock.setVisibility(View.VISIBLE);
             } else {

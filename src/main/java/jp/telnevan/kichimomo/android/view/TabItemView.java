@@ -56,7 +56,7 @@ public class TabItemView extends RelativeLayout {
 
         // Moves the badge down by the ratio-scaled size of 10, unlike the item cells, which keep
         // theirs at the top.
-        bp.topMargin = ViewUtil.getRatioSize(1 + 9);
+        bp.topMargin = ViewUtil.getRatioSize(10);
 
         addView(mImgBadge, bp);
 

@@ -57,7 +57,7 @@ public class TabView extends LinearLayout {
                 @Override
                 public void onSelected() {
                     // Tab taps are ignored until the tutorial is done.
-                    if(DataManager.isTutorialDone() == false) {
+                    if(!DataManager.isTutorialDone()) {
                         return;
                     }
 

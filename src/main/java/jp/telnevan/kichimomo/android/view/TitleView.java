@@ -32,7 +32,7 @@ public class TitleView extends RelativeLayout {
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         p.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Places the text 16 ratio-scaled units below the top of the background.
-        p.topMargin = ViewUtil.getRatioSize(1 + 15);
+        p.topMargin = ViewUtil.getRatioSize(16);
         addView(text, p);
 
     }

@@ -56,7 +56,7 @@ public class TreasureItemView extends RelativeLayout {
      * their click listener and badge.
      */
     public void update() {
-        if (treasureData.isOpen == true) {
+        if (treasureData.isOpen) {
             if (treasureData.isNewBadgeOn) {
                 mImgBadge.setVisibility(View.VISIBLE);
             } else {

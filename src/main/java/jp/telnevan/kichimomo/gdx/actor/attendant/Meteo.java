@@ -44,7 +44,7 @@ public class Meteo extends SpriteActor {
         if (mIsFlipX) {
             meteoAnimation.setPosition(getX() + 100, getY() - 130);
         } else {
-            meteoAnimation.setPosition(getX() + -100, getY() - 130);
+            meteoAnimation.setPosition(getX() - 100, getY() - 130);
         }
         meteoAnimation.setDuration(0.5f + RANDOM.nextFloat() * 0.5f);
         // With a null interpolation the move runs at a constant speed.

@@ -22,7 +22,7 @@ public class Zeus extends AnimationActor {
         // Sign and magnitude are drawn separately, so the offset is -129..129 and the
         // bottom-centre x falls in 191..449.
         float r= RANDOM.nextBoolean()?1:-1;
-        r*=(float)RANDOM.nextInt(130);
+        r*=RANDOM.nextInt(130);
         setPosition(320 + r, 450, Align.bottom | Align.center);
     }
 
