@@ -19,7 +19,8 @@ import javax.microedition.khronos.opengles.GL10;
  * Stand-in for the device's frame driver (there is no GPU here). Like the real GL thread, it runs
  * the renderer on a thread of its own: once the view is attached and sized, onSurfaceCreated and
  * onSurfaceChanged, then onDrawFrame about every 16 ms while not paused. Queued events run there
- * too; onPause returns once the frame in progress has ended. The thread ends when the view detaches, or when {@link #endAll()} is called.
+ * too; onPause returns once the frame in progress has ended. The thread ends when the view
+ * detaches, or when {@link #endAll()} is called.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends ShadowSurfaceView {
